@@ -1,0 +1,6 @@
+package com.lorlanor.webapp.view;
+
+import android.app.Activity;
+
+public class SuperActivity extends Activity {
+}
