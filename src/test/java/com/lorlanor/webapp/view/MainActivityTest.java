@@ -15,7 +15,6 @@ import com.lorlanor.webapp.util.MyConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,7 +26,7 @@ public class MainActivityTest {
 	private static final int[] SELECTED = {R.drawable.index_select, R.drawable.finance_select,
 			R.drawable.person_select, R.drawable.more_select};
 
-	private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private final MainActivity main = Shell.start();
 
 	@Test
 	public void startShowsIndexTab() {
