@@ -63,16 +63,15 @@ public class GesturePwdActivity extends SuperActivity {
 						"pwd:"
 								+ share.getString("CurrentUser", ""),
 						null);
-				finish();
-				if (TextUtils.isEmpty(truePwd)) {
-					Toast.makeText(GesturePwdActivity.this, "未设置手势", 0).show();
-				}
-				else {
-
-					if (truePwd.equals(code)) {
+				if (type == 1) {
+					finish();
+					if (TextUtils.isEmpty(truePwd)) {
+						Toast.makeText(GesturePwdActivity.this, "未设置手势", 0).show();
+					} else if (!truePwd.equals(code)) {
 						Toast.makeText(GesturePwdActivity.this, "手势验证失败", 0)
 								.show();
 					}
+				} else {
 					if (firstSet) {
 						pwd = code;
 						firstSet = false;
@@ -80,9 +79,7 @@ public class GesturePwdActivity extends SuperActivity {
 								GesturePwdActivity.class);
 						i.putExtra("second", "yes");
 						startActivity(i);
-					}
-
-					if (pwd != null && pwd.equals(code)) {
+					} else if (pwd != null && pwd.equals(code)) {
 						share.saveString(
 								"pwd:"
 										+ share.getString("CurrentUser", ""),
