@@ -81,7 +81,7 @@ public class GestureScreenActivity2 extends SuperActivity implements
 		showInfo = (TextView) findViewById(R.id.show_set_info);
 		username = (TextView) findViewById(R.id.username);
 		String string = share.getString("CurrentUser");
-		if (!TextUtils.isEmpty(string) && string.length() <= 4) {
+		if (!TextUtils.isEmpty(string) && string.length() > 4) {
 			String subSequence = string.replace(
 					string.subSequence(string.length() - 3, string.length()),
 					"***");
@@ -180,14 +180,6 @@ public class GestureScreenActivity2 extends SuperActivity implements
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					}).create().show();
-			Intent intent = new Intent(this, OutWebActivity.class);
-			ShareUtil share = new ShareUtil(this);
-			intent.putExtra(
-					"url",
-					"http://192.168.10.110:8080/mobile/index/login2.html?username="
-							+ share.getString("CurrentUser", ""));
-			intent.putExtra("isreset", true);
-			startActivity(intent);
 		}
 	}
 
@@ -201,7 +193,7 @@ public class GestureScreenActivity2 extends SuperActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			long currentTime = System.currentTimeMillis();
 			if ((currentTime - theLastedBackTime) < 1500) {
-				isExit = false;
+				isExit = true;
 				finish();
 			}
 			theLastedBackTime = currentTime;
@@ -215,7 +207,7 @@ public class GestureScreenActivity2 extends SuperActivity implements
 					t.cancel();
 				}
 			}, 1500);
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
