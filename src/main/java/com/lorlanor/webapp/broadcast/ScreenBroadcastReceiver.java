@@ -15,7 +15,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
 		action = intent.getAction();
 		if (MyConstants.gestureOnOrOff) {
 			if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-				// Screen-off is detected but no action is taken.
+				context.startActivity(new Intent(Action_ToAct).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		}
 
