@@ -26,7 +26,7 @@ public class MainActivityTest {
 	private static final int[] SELECTED = {R.drawable.index_select, R.drawable.finance_select,
 			R.drawable.person_select, R.drawable.more_select};
 
-	private final MainActivity main = Shell.start();
+	private final MainActivity main = Shell.start().get();
 
 	@Test
 	public void startShowsIndexTab() {

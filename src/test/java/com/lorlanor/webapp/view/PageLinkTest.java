@@ -36,7 +36,7 @@ public class PageLinkTest {
 	private static final String SET = "lixiangjinrong://GestureLock?action=set";
 	private static final String SET_HREF = "javascript:window.location.href='" + SET + "';";
 
-	private final MainActivity main = Shell.start();
+	private final MainActivity main = Shell.start().get();
 	private final IndexActivity index = IndexActivity.THIS_ACT;
 	private final ShareUtil share = new ShareUtil(RuntimeEnvironment.getApplication());
 

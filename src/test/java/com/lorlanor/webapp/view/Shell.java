@@ -10,16 +10,17 @@ import com.lorlanor.webapp.util.MyConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helpers: the app started as Android starts it, the page played through its web view's client. */
 class Shell {
 
-	static MainActivity start() {
+	static ActivityController<MainActivity> start() {
 		MyConstants.gestureOnOrOff = false;
 		MainActivity.isOn = false;
 		GestureScreenActivity2.isExit = false;
 		OutWebActivity.isFinish = false;
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	static boolean link(SuperWebActivity page, String url) {

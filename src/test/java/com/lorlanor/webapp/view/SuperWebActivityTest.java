@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SuperWebActivityTest {
 
-	private final MainActivity main = Shell.start();
+	private final MainActivity main = Shell.start().get();
 
 	@Test
 	public void indexSharePanel() {

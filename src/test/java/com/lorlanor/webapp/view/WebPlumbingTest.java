@@ -32,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WebPlumbingTest {
 
-	private final MainActivity main = Shell.start();
+	private final MainActivity main = Shell.start().get();
 	private final IndexActivity index = IndexActivity.THIS_ACT;
 	private final WebView webView = index.webView;
 
