@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -157,7 +158,9 @@ public class SuperWebActivity extends Activity implements View.OnClickListener{
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
 		webView.setHorizontalScrollbarOverlay(true);
-		webView.addJavascriptInterface(new JS(), "localjs");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 4.2以下页面可经反射调用任意方法
+			webView.addJavascriptInterface(new JS(), "localjs");
+		}
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setWebChromeClient(new MyWebChromeClient());
 		webView.setDownloadListener(new DownloadListener() {
