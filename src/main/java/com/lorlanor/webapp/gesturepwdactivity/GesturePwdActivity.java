@@ -125,7 +125,7 @@ public class GesturePwdActivity extends SuperActivity {
 		showInfo = (TextView) findViewById(R.id.show_set_info);
 		username = (TextView) findViewById(R.id.username);
 		String account = share.getString("CurrentUser");
-		if (!TextUtils.isEmpty(account) && account.length() <= 4) {
+		if (TextUtils.isEmpty(account) || account.length() <= 4) {
 			return;
 		}
 		String subSequence = account.replace(

@@ -3,6 +3,7 @@ package com.lorlanor.webapp.gesturescreenactivity2;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -169,8 +170,8 @@ public class GestureScreenActivity2 extends SuperActivity implements
 									GestureScreenActivity2.this);
 							intent.putExtra("url",
 									"http://192.168.10.110:8080/mobile/index/login2.html?username="
-											+ share.getString("CurrentUser",
-													""));
+											+ Uri.encode(share.getString("CurrentUser",
+													"")));
 							intent.putExtra("isreset", true);
 							startActivity(intent);
 						}

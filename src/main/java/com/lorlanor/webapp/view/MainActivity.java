@@ -5,6 +5,7 @@ import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -56,15 +57,6 @@ public class MainActivity extends TabActivity {
 		initTab();
 		initView();
 		index.setImageResource(R.drawable.index_select);
-
-        String pwd = share.getString(ShareKey.Key_PWD + share.getString(ShareKey.CurrentUser, ""), null);
-        if (!TextUtils.isEmpty(pwd)) {
-            // 跳过开关
-            boolean isOff = share.getBoolean(ShareKey.Key_Off + share.getString(ShareKey.CurrentUser, ""), false);
-            if (!isOff) {
-                startActivity(new Intent("com.lorlanor.webapp.view.GestureScreenActivity"));
-            }
-        }
 
         registScreenBroadCast();
 	}
@@ -256,7 +248,7 @@ public class MainActivity extends TabActivity {
         String username = share.getString(ShareKey.CurrentUser, "");
         String password = share.getString(ShareKey.Key_UserPwd + share.getString(ShareKey.CurrentUser, ""), "");
 
-        String url = MyConstants.URL_AUTOLOGIN + "?username=" + username + "&" + "pwd=" + password;
+        String url = MyConstants.URL_AUTOLOGIN + "?username=" + Uri.encode(username) + "&" + "pwd=" + Uri.encode(password);
         noshowWebView.loadUrl(url);
     }
 }

@@ -43,9 +43,9 @@ public class GestureLockTest {
 	private final ShareUtil share = new ShareUtil(RuntimeEnvironment.getApplication());
 
 	private void logIn(String gesture) {
-		share.saveString("CurrentUser", "user0001");
-		share.saveString("userpwd:user0001", "secret");
-		share.saveString("pwd:user0001", gesture);
+		share.saveString("CurrentUser", "user+0001");
+		share.saveString("userpwd:user+0001", "se&cr=t");
+		share.saveString("pwd:user+0001", gesture);
 	}
 
 	private static View pad(Activity screen) {
@@ -82,10 +82,11 @@ public class GestureLockTest {
 
 	@Test
 	public void setDrawsTwiceAndSavesTheSamePattern() {
+		assertEquals(0, ((ViewGroup) gestureScreen(SuperWebActivity.Type_Set).get().findViewById(R.id.nine_con)).getChildCount());
 		logIn("");
 		ActivityController<GesturePwdActivity> screen = gestureScreen(SuperWebActivity.Type_Set);
 		TextView tip = screen.get().findViewById(R.id.show_set_info);
-		assertEquals("user0***", ((TextView) screen.get().findViewById(R.id.username)).getText().toString());
+		assertEquals("user+0***", ((TextView) screen.get().findViewById(R.id.username)).getText().toString());
 		draw(screen.get(), "1235");
 		restart(screen);
 		assertEquals("再次绘制解锁图案", tip.getText().toString());
@@ -93,12 +94,12 @@ public class GestureLockTest {
 
 		draw(screen.get(), "1236");
 		assertEquals("输入的密码与上次不匹配，请重新输入。", ShadowToast.getTextOfLatestToast());
-		assertEquals("", share.getString("pwd:user0001"));
+		assertEquals("", share.getString("pwd:user+0001"));
 		restart(screen);
 		assertFalse(screen.get().isFinishing());
 
 		draw(screen.get(), "1235");
-		assertEquals("1235", share.getString("pwd:user0001"));
+		assertEquals("1235", share.getString("pwd:user+0001"));
 		assertEquals("手势设置成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.get().isFinishing());
 		assertTrue(OutWebActivity.isFinish);
@@ -116,7 +117,7 @@ public class GestureLockTest {
 		Intent over = started();
 		assertEquals(GesturePwdActivity.class.getName(), over.getComponent().getClassName());
 		assertEquals(SuperWebActivity.Type_Update, over.getIntExtra("type", -1));
-		assertEquals("1235", share.getString("pwd:user0001"));
+		assertEquals("1235", share.getString("pwd:user+0001"));
 	}
 
 	@Test
@@ -149,15 +150,15 @@ public class GestureLockTest {
 	public void mainOpensTheLockScreenAtStartAndOnComingBack() {
 		logIn("1235");
 		ActivityController<MainActivity> main = Shell.start();
-		assertEquals(ScreenBroadcastReceiver.Action_ToAct, started().getAction());
 		assertEquals(GestureScreenActivity2.class.getName(), started().getComponent().getClassName());
+		assertNull(started());
 		MyConstants.gestureOnOrOff = true;
 		main.pause().resume();
 		assertNull(started());
 		main.pause().resume();
 		assertEquals(ScreenBroadcastReceiver.Action_ToAct, started().getAction());
 
-		share.saveBoolean("islaunchoff:user0001", true);
+		share.saveBoolean("islaunchoff:user+0001", true);
 		Shell.start();
 		assertNull(started());
 	}
@@ -169,7 +170,7 @@ public class GestureLockTest {
 		ActivityController<GestureScreenActivity2> lock = lockScreen();
 		ImageView head = lock.get().findViewById(R.id.head_img);
 		assertEquals(R.drawable.defaultheadpic, shadowOf(head.getDrawable()).getCreatedFromResId());
-		assertEquals("user0***", ((TextView) lock.get().findViewById(R.id.username)).getText().toString());
+		assertEquals("user+0***", ((TextView) lock.get().findViewById(R.id.username)).getText().toString());
 
 		draw(lock.get(), "1478");
 		assertEquals("密码有误，请重新输入。", ShadowToast.getTextOfLatestToast());
@@ -178,7 +179,7 @@ public class GestureLockTest {
 
 		draw(lock.get(), "1235");
 		assertTrue(lock.get().isFinishing());
-		assertEquals(MyConstants.URL_AUTOLOGIN + "?username=user0001&pwd=secret",
+		assertEquals(MyConstants.URL_AUTOLOGIN + "?username=user%2B0001&pwd=se%26cr%3Dt",
 				shadowOf((android.webkit.WebView) main.findViewById(R.id.noshowWebView)).getLastLoadedUrl());
 
 		logIn("");
@@ -205,7 +206,7 @@ public class GestureLockTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent out = started();
 		assertEquals(OutWebActivity.class.getName(), out.getComponent().getClassName());
-		assertTrue(out.getStringExtra("url").endsWith("/login2.html?username=user0001"));
+		assertTrue(out.getStringExtra("url").endsWith("/login2.html?username=user%2B0001"));
 		assertTrue(out.getBooleanExtra("isreset", false));
 	}
 
