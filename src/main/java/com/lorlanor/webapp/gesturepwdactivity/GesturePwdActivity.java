@@ -22,6 +22,7 @@ import com.lorlanor.webapp.view.NinePointLineView;
 import com.lorlanor.webapp.view.OutWebActivity;
 import com.lorlanor.webapp.view.R;
 import com.lorlanor.webapp.view.SuperActivity;
+import com.lorlanor.webapp.view.SuperWebActivity;
 
 public class GesturePwdActivity extends SuperActivity {
 	private NinePointLineView nv;
@@ -63,12 +64,12 @@ public class GesturePwdActivity extends SuperActivity {
 						"pwd:"
 								+ share.getString("CurrentUser", ""),
 						null);
-				if (type == 1) {
+				if (type == SuperWebActivity.Type_Show) {
 					finish();
 					if (TextUtils.isEmpty(truePwd)) {
-						Toast.makeText(GesturePwdActivity.this, "未设置手势", 0).show();
+						Toast.makeText(GesturePwdActivity.this, "未设置手势", Toast.LENGTH_SHORT).show();
 					} else if (!truePwd.equals(code)) {
-						Toast.makeText(GesturePwdActivity.this, "手势验证失败", 0)
+						Toast.makeText(GesturePwdActivity.this, "手势验证失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
@@ -86,7 +87,7 @@ public class GesturePwdActivity extends SuperActivity {
 								code);
 						wrongInput = false;
 						finish();
-						Toast.makeText(GesturePwdActivity.this, "手势设置成功", 0)
+						Toast.makeText(GesturePwdActivity.this, "手势设置成功", Toast.LENGTH_SHORT)
 								.show();
 						boolean isRefresh = false;
 						if (isRefresh) {
@@ -142,7 +143,7 @@ public class GesturePwdActivity extends SuperActivity {
 				finish();
 				Intent intent = new Intent(GesturePwdActivity.this,
 						GesturePwdActivity.class);
-				intent.putExtra("type", 2);
+				intent.putExtra("type", SuperWebActivity.Type_Update);
 				startActivity(intent);
 			}
 		});
@@ -173,9 +174,9 @@ public class GesturePwdActivity extends SuperActivity {
 
 		type = getIntent().getIntExtra("type", -1);
 		switch (type) {
-		case 1:
-		case 2:
-		case 3:
+		case SuperWebActivity.Type_Show:
+		case SuperWebActivity.Type_Update:
+		case SuperWebActivity.Type_Set:
 			break;
 		default:
 			finish();

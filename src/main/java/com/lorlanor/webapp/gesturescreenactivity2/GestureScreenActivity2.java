@@ -132,7 +132,7 @@ public class GestureScreenActivity2 extends SuperActivity implements
 					Intent i = new Intent(GestureScreenActivity2.this,
 							GestureScreenActivity2.class);
 					i.putExtra("second", "yes");
-					Toast.makeText(GestureScreenActivity2.this, "密码有误，请重新输入。", 0)
+					Toast.makeText(GestureScreenActivity2.this, "密码有误，请重新输入。", Toast.LENGTH_SHORT)
 							.show();
 					startActivity(i);
 				}

@@ -407,9 +407,9 @@ public class SuperWebActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(SuperWebActivity.this, "当前未安装微信客户端，请安装后再分享", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// 0: 发送给微信好友
+			// 发送给微信好友
 			MyMethod.sendWebPage(SuperWebActivity.this, api,
-					0, "http://www.sample.example/mobile/index/fxnwx",
+					MyConstants.WX_SESSION, "http://www.sample.example/mobile/index/fxnwx",
 					"星河财富-中国领先的互联网金融投融资平台",
 					"星河财富－中国领先的互联网金融投融资平台。官网：www.sample.example  热线：4000000000");
 			break;
@@ -418,11 +418,11 @@ public class SuperWebActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(SuperWebActivity.this, "当前未安装微信客户端，请安装后再分享", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// 553779201 (0x21020001): 支持朋友圈的最低微信版本
-			if (api.getWXAppSupportAPI() >= 553779201) {
-				// 1: 发送到朋友圈
+			// 支持朋友圈的最低微信版本
+			if (api.getWXAppSupportAPI() >= 0x21020001) {
+				// 发送到朋友圈
 				MyMethod.sendWebPage(SuperWebActivity.this, api,
-						1,
+						MyConstants.WX_SCENE,
 						"http://www.sample.example/mobile/index/fxnwx",
 						"星河财富-中国领先的互联网金融投融资平台",
 						"星河财富－中国领先的互联网金融投融资平台。官网：www.sample.example  热线：4000000000");
