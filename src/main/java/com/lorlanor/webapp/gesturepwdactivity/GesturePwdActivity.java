@@ -129,10 +129,10 @@ public class GesturePwdActivity extends SuperActivity {
 		if (TextUtils.isEmpty(account) || account.length() <= 4) {
 			return;
 		}
-		String subSequence = account.replace(
+		String maskedAccount = account.replace(
 				account.subSequence(account.length() - 3, account.length()),
 				"***");
-		username.setText(subSequence);
+		username.setText(maskedAccount);
 		addView();
 		restore = (TextView) findViewById(R.id.restore);
 		restore.setVisibility(View.INVISIBLE);
@@ -149,8 +149,8 @@ public class GesturePwdActivity extends SuperActivity {
 		});
 	}
 
-	private void showTip(String string) {
-		showInfo.setText(string);
+	private void showTip(String tip) {
+		showInfo.setText(tip);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class GestureScreenActivity2 extends SuperActivity implements
 		View.OnClickListener {
 	public static boolean isExit = false;
 	private long theLastedBackTime = 0l;
-	private Toast t;
+	private Toast exitToast;
 
 	private NinePointLineView nv;
 
@@ -81,12 +81,12 @@ public class GestureScreenActivity2 extends SuperActivity implements
 		nine_con = (LinearLayout) findViewById(R.id.nine_con);
 		showInfo = (TextView) findViewById(R.id.show_set_info);
 		username = (TextView) findViewById(R.id.username);
-		String string = share.getString("CurrentUser");
-		if (!TextUtils.isEmpty(string) && string.length() > 4) {
-			String subSequence = string.replace(
-					string.subSequence(string.length() - 3, string.length()),
+		String account = share.getString("CurrentUser");
+		if (!TextUtils.isEmpty(account) && account.length() > 4) {
+			String maskedAccount = account.replace(
+					account.subSequence(account.length() - 3, account.length()),
 					"***");
-			username.setText(subSequence);
+			username.setText(maskedAccount);
 			addView();
 			findViewById(R.id.restore).setOnClickListener(this);
 			findViewById(R.id.otherlogin).setOnClickListener(this);
@@ -149,8 +149,8 @@ public class GestureScreenActivity2 extends SuperActivity implements
 		nine_con.addView(nv);
 	}
 
-	private void showTip(String string) {
-		showInfo.setText(string);
+	private void showTip(String tip) {
+		showInfo.setText(tip);
 	}
 
 	@Override
@@ -198,14 +198,14 @@ public class GestureScreenActivity2 extends SuperActivity implements
 				finish();
 			}
 			theLastedBackTime = currentTime;
-			t = Toast.makeText(this, "再按一次退出...", Toast.LENGTH_LONG);
-			t.show();
+			exitToast = Toast.makeText(this, "再按一次退出...", Toast.LENGTH_LONG);
+			exitToast.show();
 
 			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					t.cancel();
+					exitToast.cancel();
 				}
 			}, 1500);
 			return true;
